@@ -1,4 +1,4 @@
-package media.engine.core;
+package game.engine.core;
 
 public final class R {
     public static final class drawable {
