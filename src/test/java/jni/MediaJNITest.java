@@ -41,7 +41,7 @@ public class MediaJNITest {
         // Full screen doubles the video size; "quit" ends the run early.
         MediaJNI.setFullScreen(1);
         view.stream("http://media.example/b.mp4", null, "-nosound");
-        while (MediaJNI.getCacheFill() == 0) {
+        for (int i = 0; i < 1000 && MediaJNI.getCacheFill() == 0; i++) {
             Thread.sleep(10);
         }
         MediaJNI.sendCommand("quit");

@@ -22,7 +22,7 @@ public class NativeImageSurfaceViewTest {
 
     /** Waits for the player's cache fill to pass min, then for it to stand still. */
     public static int settledFill(int min) throws InterruptedException {
-        while (MediaJNI.getCacheFill() < min) {
+        for (int i = 0; i < 1000 && MediaJNI.getCacheFill() < min; i++) {
             Thread.sleep(10);
         }
         int fill;
@@ -39,7 +39,7 @@ public class NativeImageSurfaceViewTest {
         NativeImageSurfaceView view = new NativeImageSurfaceView(activity);
         activity.setContentView(view);
         view.stream("http://media.example/cam.mp4", null, "-nosound");
-        while (MediaJNI.getCacheFill() < 20) {
+        for (int i = 0; i < 1000 && MediaJNI.getCacheFill() < 20; i++) {
             Thread.sleep(10);
         }
         view.stop();

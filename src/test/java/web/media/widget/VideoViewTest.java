@@ -58,7 +58,7 @@ public class VideoViewTest {
         GLThread.start(new Runnable() {
             public void run() { renderer.onDrawFrame(null); }
         });
-        while (movies.size() < 2) {
+        for (int i = 0; i < 1000 && movies.size() < 2; i++) {
             Thread.sleep(10);
         }
         video.stop();
