@@ -181,9 +181,11 @@ public class GameTools {
             NetworkInterface ni = nets.nextElement();
             if (!ni.getName().equals("lo")) {
                 // Takes only the first address of each non-loopback interface, in enumeration
-                // order, so it may be IPv4 or IPv6. An interface with no addresses makes
-                // nextElement throw.
-                addrs.add(ni.getInetAddresses().nextElement().getHostAddress());
+                // order, so it may be IPv4 or IPv6. An interface with no addresses is skipped.
+                Enumeration<InetAddress> inets = ni.getInetAddresses();
+                if (inets.hasMoreElements()) {
+                    addrs.add(inets.nextElement().getHostAddress());
+                }
             }
         }
         

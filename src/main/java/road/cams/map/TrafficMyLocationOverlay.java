@@ -56,6 +56,8 @@ public class TrafficMyLocationOverlay extends MyLocationOverlay
 
     public synchronized void onLocationChanged(Location location)
     {
+        // The parent records the fix and runs the first-fix task that seek() queued.
+        super.onLocationChanged(location);
 
         // With a listener set, updates are only forwarded and keep coming. Without one, the map
         // animates to the first update and location updates then stop.

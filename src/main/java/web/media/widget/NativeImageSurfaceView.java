@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import game.studio3d.surface.NativeAudio;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jni.MediaJNI;
 
@@ -21,6 +21,7 @@ public class NativeImageSurfaceView extends ImageView{
     private static final String TAG = "NativeImageSurfaceView";
 
     private int mNativeThreadId;
+    private ImageBufferListener mListener;
     /**
      * NativeImageSurfaceView Listener used internally to route native
      * frames to the view owning the calling thread.
@@ -44,22 +45,23 @@ public class NativeImageSurfaceView extends ImageView{
     }
 
     /**
-     * Listeners shared by all instances; every native callback is dispatched to each of them.
+     * Listeners of the views whose native thread runs; every native callback is dispatched to each
+     * of them. Native threads iterate while views add and remove, so iteration runs over a snapshot.
      */
     private static List<ImageBufferListener> callbacks;
 
     static{
         /* Global MPlayer Library */
         System.loadLibrary("mp1.1");
-        callbacks = new ArrayList<ImageBufferListener>();
+        callbacks = new CopyOnWriteArrayList<ImageBufferListener>();
     }
 
     public NativeImageSurfaceView(Context context){
         super(context);
 
-        // Each instance adds one listener to the shared list. Every native callback reaches all of
-        // them, and only the view whose thread id matches reacts.
-        addCallbacksListener(new ImageBufferListener(){
+        // While its stream runs, each instance has this listener in the shared list. Every native
+        // callback reaches all of them, and only the view whose thread id matches reacts.
+        mListener = new ImageBufferListener(){
             @Override
             public void onInitVideo(int tid, int w, int h) {
                 Log.d(TAG, "onInitVideo Incoming TID:"+tid
@@ -74,7 +76,7 @@ public class NativeImageSurfaceView extends ImageView{
                 if(tid == mNativeThreadId)
                     NativeImageSurfaceView.this.OnImageUpdate(pixels, w, h);
             }
-        });
+        };
     }
 
     ////////////////// Native Stuff ////////////////////////
@@ -122,7 +124,13 @@ public class NativeImageSurfaceView extends ImageView{
                 // Runs on the new thread before SurfaceMain, so the id is the playback thread's
                 // and is set before its callbacks arrive.
                 mNativeThreadId = GetTid();
-                SurfaceMain(args.split(","));
+                addCallbacksListener(mListener);
+                try {
+                    SurfaceMain(args.split(","));
+                } finally {
+                    // Dropped when the stream ends, so the shared list holds no finished view.
+                    callbacks.remove(mListener);
+                }
             }
         }).start();
 

@@ -106,6 +106,9 @@ public class Channel implements Comparable<Channel> {
     	xml.append("\n\t" + "<Desc><![CDATA[" + (desc != null ? desc : "") + "]]></Desc>");
     	xml.append("\n\t" + "<Comment>" + (comment != null ? comment : "") + "</Comment>");
     	xml.append("\n\t" + "<Logo>" + logo + "</Logo>");
+    	for (String key: meta.keySet()){
+    		xml.append("\n\t" + "<Meta name=\"" + key + "\" value=\"" + meta.get(key) + "\"/>");
+    	}
     	
     	xml.append("\n\t<Urls>");
     	for (Url url: urls){
@@ -113,6 +116,12 @@ public class Channel implements Comparable<Channel> {
     		// args is written only when set, so parsing this output leaves it null again.
     		if (url.args != null){
     			t1 += " args=\"" + url.args + "\"";
+    		}
+    		if (url.player != null){
+    			t1 += " player=\"" + url.player + "\"";
+    		}
+    		if (url.name != null){
+    			t1 += " name=\"" + url.name + "\"";
     		}
     		t1 += ">";
     		t1 += "<![CDATA[" + url.url + "]]></Url>";

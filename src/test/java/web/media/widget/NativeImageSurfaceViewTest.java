@@ -10,6 +10,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import jni.MediaJNI;
 
 import org.junit.Test;
@@ -51,5 +54,14 @@ public class NativeImageSurfaceViewTest {
         assertEquals(240, frame.getHeight());
         int pixel = frame.getPixel(10, 10);
         assertTrue(pixel == Color.RED || pixel == Color.GREEN || pixel == Color.BLUE);
+
+        // A finished stream leaves no listener, and so no view, in the shared list.
+        Field field = NativeImageSurfaceView.class.getDeclaredField("callbacks");
+        field.setAccessible(true);
+        List<?> callbacks = (List<?>) field.get(null);
+        for (int i = 0; i < 500 && !callbacks.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(callbacks.isEmpty());
     }
 }

@@ -45,6 +45,10 @@ public class ChannelListTest {
         assertEquals("Sports", copy.name);
         assertEquals("-cache,512", copy.urls.get(0).args);
         assertEquals("http://tv.example/sports.3gp", copy.getUrl(0));
+        assertEquals("ffplay,-cache,512,http://tv.example/sports.3gp", copy.getLaunchArgs());
+        assertEquals("hd", copy.urls.get(0).name);
+        back = new ChannelList(new StringReader("<Channels>" + news.toXml() + "</Channels>"));
+        assertEquals("en", back.getChannel(0).meta.get("lang"));
 
         list.removeChannelByName("News & Weather");
         assertEquals(1, list.getSize());

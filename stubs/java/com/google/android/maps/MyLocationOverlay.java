@@ -20,45 +20,17 @@ public class MyLocationOverlay implements LocationListener {
     private final List<Runnable> firstFixRunnables = new ArrayList<Runnable>();
     private Location lastFix;
 
-    /** Keeps each fix and runs the first-fix queue, whatever a subclass does with the fix. */
-    private final LocationListener receiver = new LocationListener() {
-        public void onLocationChanged(Location location) {
-            List<Runnable> queued;
-            synchronized (firstFixRunnables) {
-                lastFix = location;
-                queued = new ArrayList<Runnable>(firstFixRunnables);
-                firstFixRunnables.clear();
-            }
-            for (Runnable r : queued) {
-                r.run();
-            }
-            MyLocationOverlay.this.onLocationChanged(location);
-        }
-
-        public void onProviderDisabled(String provider) {
-            MyLocationOverlay.this.onProviderDisabled(provider);
-        }
-
-        public void onProviderEnabled(String provider) {
-            MyLocationOverlay.this.onProviderEnabled(provider);
-        }
-
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-            MyLocationOverlay.this.onStatusChanged(provider, status, extras);
-        }
-    };
-
     public MyLocationOverlay(Context context, MapView mapView) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public boolean enableMyLocation() {
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, receiver, Looper.getMainLooper());
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this, Looper.getMainLooper());
         return true;
     }
 
     public void disableMyLocation() {
-        locationManager.removeUpdates(receiver);
+        locationManager.removeUpdates(this);
     }
 
     /** Runs r on the first fix, or at once when a fix is already there. */
@@ -81,7 +53,17 @@ public class MyLocationOverlay implements LocationListener {
         return new GeoPoint((int) (fix.getLatitude() * 1E6), (int) (fix.getLongitude() * 1E6));
     }
 
+    /** Keeps the fix and runs the first-fix queue; a subclass that overrides this calls super. */
     public void onLocationChanged(Location location) {
+        List<Runnable> queued;
+        synchronized (firstFixRunnables) {
+            lastFix = location;
+            queued = new ArrayList<Runnable>(firstFixRunnables);
+            firstFixRunnables.clear();
+        }
+        for (Runnable r : queued) {
+            r.run();
+        }
     }
 
     public void onProviderDisabled(String provider) {
