@@ -369,7 +369,7 @@ public class ModInstaller {
 				Log.d(TAG,"Deleting "+dest);
 				dest.delete();
 			}
-			if(destParent.exists() && destParent.list() == null){
+			if(destParent.exists() && destParent.list().length == 0){
 				Log.d(TAG,"Deleting "+destParent);
 				destParent.delete();
 			}

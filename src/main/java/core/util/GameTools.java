@@ -99,14 +99,17 @@ public class GameTools {
 				byte data[] = new byte[BUFFER];
 				int count;
 				
-				count = zip.read(data);
-				while (count != -1) { 
-				    fout.write(data, 0, count);
-				    count = zip.read(data);
+				try {
+					count = zip.read(data);
+					while (count != -1) { 
+					    fout.write(data, 0, count);
+					    count = zip.read(data);
+					}
+					// The entry is closed before getNextEntry is called again.
+					zip.closeEntry(); 
+				} finally {
+					fout.close(); 
 				}
-				// The entry is closed before getNextEntry is called again.
-				zip.closeEntry(); 
-				fout.close(); 
 			}
 	
 		}
@@ -262,18 +265,21 @@ public class GameTools {
 	}
 	
 	/**
-	 * Closes both streams when done, so callers must not reuse them.
+	 * Closes both streams when done, also on a read or write error, so callers must not reuse them.
 	 */
 	public static void writeToStream(InputStream in, OutputStream out) throws IOException {
 	    byte bytes[] = new byte[1024*2];
 
-		int count = in.read(bytes);
-		while (count != -1) {
-			out.write(bytes, 0, count);
-			count = in.read(bytes);
+		try {
+			int count = in.read(bytes);
+			while (count != -1) {
+				out.write(bytes, 0, count);
+				count = in.read(bytes);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 	
 	public static boolean hasPhysicalKeyboard(Resources resources) {

@@ -32,14 +32,15 @@ public class Tools
         String unEscapedString = str;
         if (unEscapedString != null)
         {
-            unEscapedString = unEscapedString.replaceAll("&amp;", "&")
-                .replaceAll("&lt;", "<")
+            // &amp; is decoded last, so "&amp;lt;" gives "&lt;" and is not decoded twice.
+            unEscapedString = unEscapedString.replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"")
                 .replaceAll("&#039;", "'")
                 .replaceAll("&agrave;", "\u00e0")
                 .replaceAll("&egrave;", "\u00e8")
-                .replaceAll("&deg;", "");
+                .replaceAll("&deg;", "")
+                .replaceAll("&amp;", "&");
         }
         return unEscapedString;
     }

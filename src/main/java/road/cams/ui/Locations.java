@@ -44,7 +44,12 @@ public class Locations {
 
     public Locations(Context ctx) throws IOException{
         mContext=ctx;
-        props.load(ctx.getAssets().open(ASSET));
+        InputStream in=ctx.getAssets().open(ASSET);
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
         Set<Object> keys=props.keySet();
         for(Object key:keys) {
             String val=props.getProperty(key.toString());

@@ -74,6 +74,8 @@ public class RemoteImageView extends ImageView {
     class RefreshTask extends TimerTask{
 
         private String url;
+        // The timer that runs this task; a newer stream's timer is not this task's to cancel.
+        private Timer timer = mTimer;
 
         public RefreshTask(String url){
             this.url= Tools.URLEscape(url);
@@ -91,7 +93,7 @@ public class RemoteImageView extends ImageView {
             } catch(Exception e){
                 Log.e(TAG,"RefreshTask: Failed to fectch img: "+e.toString());
                 postSetImage(BitmapFactory.decodeResource(getResources(), R.drawable.offline));
-                stopCamTask();
+                if(timer==mTimer) stopCamTask();
             }
         }
 

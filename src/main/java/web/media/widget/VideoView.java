@@ -41,7 +41,7 @@ public class VideoView extends GLESSurfaceView{
         MPLAYER, FFPLAY
     }
     private PlayerType mType = PlayerType.MPLAYER;
-    private PlayerState mState = PlayerState.STOPED;
+    private volatile PlayerState mState = PlayerState.STOPED;
 
     static{
         System.loadLibrary("mp1.1");
