@@ -171,11 +171,11 @@ public class SDLKeys {
 			ret = K_ENTER;
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			// Back and menu both give 27, the value of K_ESCAPE.
-			ret = 27;
+			// Back and menu both give K_ESCAPE.
+			ret = K_ESCAPE;
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			ret = 27;
+			ret = K_ESCAPE;
 			break;
 		case KeyEvent.KEYCODE_SHIFT_LEFT:
 		case KeyEvent.KEYCODE_SHIFT_RIGHT:
