@@ -59,21 +59,21 @@ public class AndroidKeys {
 	public static final int BUTTON_SYSTEM = 3;
 	
 	// Ouya special keys
-	public static final int OUYA_BUTTON_O = 96;
 	/**
 	 * These reuse the gamepad codes: O is 96 like KEYCODE_BUTTON_A, and A is 97 like
 	 * KEYCODE_BUTTON_B.
 	 */
+	public static final int OUYA_BUTTON_O = 96;
 	public static final int OUYA_BUTTON_U = 99;
 	public static final int OUYA_BUTTON_Y = 100;
 	public static final int OUYA_BUTTON_A = 97;
 	public static final int KEYCODE_HOME = 3;
 	
 	// axes
-	public static final int AXIS_LS_X = 0; 
 	/**
 	 * These values match the MotionEvent axis ids: X 0, Y 1, Z 11, RX 12, RY 13, RZ 14.
 	 */
+	public static final int AXIS_LS_X = 0; 
 	public static final int AXIS_LS_Y = 1; 
 	public static final int AXIS_Z    = 11;
 	public static final int AXIS_RX   = 12;
