@@ -24,15 +24,12 @@ public class Device {
 	 * contain "Amazon".
 	 */
 	public static boolean isKindleFire() {
-		boolean isKindle = android.os.Build.MANUFACTURER.contains("Amazon")
+		return android.os.Build.MANUFACTURER.contains("Amazon")
 				&& (android.os.Build.MODEL.contains("Kindle Fire") || android.os.Build.MODEL.startsWith("KF"));
-		
-		return isKindle;
 	}
 	
 	public static boolean isManufacturerAmazon() {
-		boolean isAmazon = android.os.Build.MANUFACTURER.contains("Amazon");
-		return isAmazon;
+		return android.os.Build.MANUFACTURER.contains("Amazon");
 	}	
 	
 	// Defaults to 800 millisecond vibration.

@@ -59,7 +59,7 @@ public class DialogTool {
 		
 		// Runs after the space check and writes to the same tv_install1 view, so when both fail
 		// only the network message shows.
-		if (!core.util.Device.isNetworkConnected(ctx)) {
+		if (!Device.isNetworkConnected(ctx)) {
 			text = "No network connectivity available. Please enable a network to install assets.";
 			((TextView)ctx.findViewById(R.id.tv_install1)).setText(text);
 			((TextView)ctx.findViewById(R.id.tv_install1)).setTextColor(Color.YELLOW);

@@ -328,8 +328,7 @@ public class GameTools {
      */
 	public static long getFreeSpaceInMB(String path) {
         // Integer division truncates, so 4,096,000 bytes gives 3 MB.
-        long mb = getFreeSpaceInBytes(path) / (1024*1024);
-        return mb;
+        return getFreeSpaceInBytes(path) / (1024*1024);
     }
 	
 	public static boolean isWifiEnabled(Context activity) {

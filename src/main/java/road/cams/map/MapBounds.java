@@ -52,8 +52,8 @@ public class MapBounds
         int lon = point.getLongitudeE6();
 
         // Comparisons are strict, so a point exactly on an edge counts as outside.
-        result = (northEast.getLatitudeE6() > lat && southWest.getLatitudeE6() < lat) ? true : false;
-        result = !result ? false : ((northEast.getLongitudeE6() > lon && southWest.getLongitudeE6() < lon) ? true : false);
+        result = northEast.getLatitudeE6() > lat && southWest.getLatitudeE6() < lat;
+        result = result && northEast.getLongitudeE6() > lon && southWest.getLongitudeE6() < lon;
         
         return result;
     }

@@ -10,12 +10,10 @@ public class DialogTool
      */
     public static AlertDialog createAlertDialog(Context ctx, int iconID, String title, String message)
     {
-        AlertDialog dialog;
-        dialog = new AlertDialog.Builder(ctx)
+        return new AlertDialog.Builder(ctx)
                      .setIcon(iconID)
                      .setTitle(title)
                      .setMessage(message)
                      .create();
-        return dialog;
     }
 }

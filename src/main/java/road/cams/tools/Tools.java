@@ -82,11 +82,9 @@ public class Tools
     }
     
     public static String getCamsXmlByLatLonBox(int startLat, int startLon, int endLat, int endLon) throws Exception {
-        String urlString = null;
-
         // Microdegrees become decimal degrees here, e.g. 40750000/1E6 gives 40.75. The start pair
         // is the south-west corner and the end pair the north-east.
-        urlString = CAM_URL_PREFIX+"&pubtoken="+getToken()+"&swlat="+startLat/1E6+"&swlng="+startLon/1E6+"&nelat="+endLat/1E6+"&nelng="+endLon/1E6;
+        String urlString = CAM_URL_PREFIX+"&pubtoken="+getToken()+"&swlat="+startLat/1E6+"&swlng="+startLon/1E6+"&nelat="+endLat/1E6+"&nelng="+endLon/1E6;
 
         WebDownload wp = new WebDownload(urlString);
         String xml = wp.doGet();
