@@ -49,10 +49,10 @@ public class ModuleList {
 	}
 	
 	public Module findByName( String name ) {
-		for( Module channel : mModules ) {
+		for( Module module : mModules ) {
 			// The match is case-sensitive against the module's Name text.
-			if( channel.name.equals( name ) ) {
-				return channel;
+			if( module.name.equals( name ) ) {
+				return module;
 			}
 		}
 		return null;
@@ -126,7 +126,7 @@ public class ModuleList {
 		@Override
 		public void endElement( String uri, String localName, String name ) throws SAXException {
 
-			String test;
+			String text;
 			
 			if( localName.equalsIgnoreCase( "Module" ) ) {
 				// end of module
@@ -137,13 +137,13 @@ public class ModuleList {
 			else if( localName.equalsIgnoreCase( "Dir" ) ) {
 				this.module.dir = buffer.toString();
 			} else if( localName.equalsIgnoreCase( "Dependencies" ) ) {
-				test = buffer.toString().trim();
+				text = buffer.toString().trim();
 				// The text is split on commas without trimming each part: "a, b" gives "a" and "
 				// b".
-				this.module.requires = ( test.length() > 0 ) ? test.split( "," ) : null;
+				this.module.requires = ( text.length() > 0 ) ? text.split( "," ) : null;
 			} else if( localName.equalsIgnoreCase( "Asset" ) ) {
-				test = buffer.toString().trim();
-				this.module.assetsUrl = ( test.length() > 0 ) ? test : null;
+				text = buffer.toString().trim();
+				this.module.assetsUrl = ( text.length() > 0 ) ? text : null;
 			} else if( localName.equalsIgnoreCase( "Pak" ) ) {
 				this.module.urls[i] = buffer.toString();
 				i++;

@@ -68,7 +68,7 @@ public class Channel implements Comparable<Channel> {
 	 * gives 2. A single url always gives index 0, and an empty list throws.
 	 */
 	public Url getRandomUrl () {
-	    boolean load_balance = urls.size() > 1 ? true : false;
+	    boolean load_balance = urls.size() > 1;
 	    int idx = load_balance ? (int) (Math.random() * urls.size()) : 0;
 	    return urls.get(idx);
 	} 
@@ -86,7 +86,7 @@ public class Channel implements Comparable<Channel> {
 		}
 		
 	    // Same pick as getRandomUrl, so repeated calls may return different urls.
-	    boolean load_balance = urls.size() > 1 ? true : false;
+	    boolean load_balance = urls.size() > 1;
 	    int idx = load_balance ? (int) (Math.random() * urls.size()) : 0;
 	    Url url = urls.get(idx);
 	    
@@ -112,20 +112,20 @@ public class Channel implements Comparable<Channel> {
     	
     	xml.append("\n\t<Urls>");
     	for (Url url: urls){
-    		String t1 = "<Url";
+    		String element = "<Url";
     		// args is written only when set, so parsing this output leaves it null again.
     		if (url.args != null){
-    			t1 += " args=\"" + url.args + "\"";
+    			element += " args=\"" + url.args + "\"";
     		}
     		if (url.player != null){
-    			t1 += " player=\"" + url.player + "\"";
+    			element += " player=\"" + url.player + "\"";
     		}
     		if (url.name != null){
-    			t1 += " name=\"" + url.name + "\"";
+    			element += " name=\"" + url.name + "\"";
     		}
-    		t1 += ">";
-    		t1 += "<![CDATA[" + url.url + "]]></Url>";
-    		xml.append ("\n\t\t" + t1);
+    		element += ">";
+    		element += "<![CDATA[" + url.url + "]]></Url>";
+    		xml.append ("\n\t\t" + element);
     	}
     	xml.append("\n\t</Urls>");
     	

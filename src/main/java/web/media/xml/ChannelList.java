@@ -88,16 +88,16 @@ public class ChannelList {
 	 * array.
 	 */
 	public Channel[] getChannelsByComment(String name){
-		ArrayList<Channel> logos = new ArrayList<Channel>();
+		ArrayList<Channel> channels = new ArrayList<Channel>();
 		for (Channel ch: mChannels){
 			if (ch.comment != null && ch.comment.equalsIgnoreCase(name)){
-				logos.add(ch);
+				channels.add(ch);
 			}
 		}
 		
-		Channel[] array = new Channel[logos.size()];
+		Channel[] array = new Channel[channels.size()];
 		for (int i = 0; i < array.length; i++){
-			array[i] = logos.get(i);
+			array[i] = channels.get(i);
 		}
 		return array;
 	}
